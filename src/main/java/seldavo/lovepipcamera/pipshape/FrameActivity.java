@@ -16,14 +16,14 @@ import java.io.IOException;
 
 /** Shows the picture from Global in a frame; saving writes both as one JPEG into the app's folder. */
 public class FrameActivity extends Activity {
-    Bitmap photo;
+    Bitmap framed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.frame);
-        photo = ((Global) getApplication()).getBitmap();
-        ((ImageView) findViewById(R.id.photo)).setImageBitmap(photo);
+        framed = frame(((Global) getApplication()).getBitmap());
+        ((ImageView) findViewById(R.id.photo)).setImageBitmap(framed);
         findViewById(R.id.save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -38,14 +38,19 @@ public class FrameActivity extends Activity {
         });
     }
 
-    /** Draws the photo and the frame, stretched over it, into one bitmap and writes it as a JPEG. */
-    File save() throws IOException {
+    /** Draws the photo and the frame, stretched over it, into one bitmap. */
+    Bitmap frame(Bitmap photo) {
         Bitmap framed = Bitmap.createBitmap(photo.getWidth(), photo.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(framed);
         canvas.drawBitmap(photo, 0, 0, null);
         Drawable frame = getResources().getDrawable(R.drawable.frame, null);
         frame.setBounds(0, 0, framed.getWidth(), framed.getHeight());
         frame.draw(canvas);
+        return framed;
+    }
+
+    /** Writes the framed picture as a JPEG into the app's folder, made if missing. */
+    void save() throws IOException {
         if (!MainActivity.appDirectory.isDirectory()) {
             MainActivity.appDirectory.mkdir();
         }
@@ -53,6 +58,5 @@ public class FrameActivity extends Activity {
         try (FileOutputStream out = new FileOutputStream(file)) {
             framed.compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
-        return file;
     }
 }
