@@ -68,6 +68,15 @@ public class MainActivityTest {
         assertEquals(expected.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Asserts that the picture in Global has this size and that FrameActivity took over. */
+    private static void assertHandedToTheFrame(MainActivity main, int width, int height) {
+        Bitmap photo = ((Global) main.getApplication()).getBitmap();
+        assertEquals(width, photo.getWidth());
+        assertEquals(height, photo.getHeight());
+        assertStarted(FrameActivity.class, main);
+        assertTrue(main.isFinishing());
+    }
+
     @Test
     public void startShowsTheScreenBlinksTheBadgesAndLoadsTheAds() {
         MainActivity main = start();
@@ -91,11 +100,7 @@ public class MainActivityTest {
 
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, null);
 
-        Bitmap photo = ((Global) main.getApplication()).getBitmap();
-        assertEquals(300, photo.getWidth());
-        assertEquals(400, photo.getHeight());
-        assertStarted(FrameActivity.class, main);
-        assertTrue(main.isFinishing());
+        assertHandedToTheFrame(main, 300, 400);
     }
 
     @Test
@@ -149,11 +154,7 @@ public class MainActivityTest {
                 new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         ShadowLooper.idleMainLooper();
 
-        Bitmap photo = ((Global) main.getApplication()).getBitmap();
-        assertEquals(400, photo.getWidth());
-        assertEquals(300, photo.getHeight());
-        assertStarted(FrameActivity.class, main);
-        assertTrue(main.isFinishing());
+        assertHandedToTheFrame(main, 400, 300);
     }
 
     @Test
