@@ -35,8 +35,8 @@ import java.util.ArrayList;
 public class LastAct extends Activity {
     Button setWallpaperButton, shareButton, deleteButton;
     /**
-     * Returns null if the file cannot be opened. Otherwise decodes at a power-of-two reduction
-     * that keeps both sides at or above the request.
+     * Returns null if the file cannot be read or decoded. Otherwise decodes at a power-of-two
+     * reduction that keeps both sides at or above the request.
      */
     public static Bitmap decodeSampledBitmap(String pathName,
                                              int reqWidth, int reqHeight) {
@@ -50,6 +50,7 @@ public class LastAct extends Activity {
             // This pass reads only the bounds into options and consumes the stream, which is why a
             // second stream is opened below.
             BitmapFactory.decodeStream(fs, null, options);
+            fs.close();
             // Calculate inSampleSize
             int scale=1;
             // Integer division. For a 3000x4000 file and a 1080x1920 request: 1500>=1080 and
@@ -65,7 +66,8 @@ public class LastAct extends Activity {
             fs=new FileInputStream(pathName);
 
             bm = BitmapFactory.decodeStream(fs, null, options2);
-        } catch (FileNotFoundException e) {
+            fs.close();
+        } catch (IOException e) {
         }
         return bm;
     }
@@ -244,6 +246,7 @@ public class LastAct extends Activity {
                                     // wallpaper service near display dimensions instead of full
                                     // file size.
                                     Bitmap bitmap=decodeSampledBitmap(currentPath,screenWidth,screenHeight);
+                                    if (bitmap == null) throw new FileNotFoundException(currentPath);
                                     wallpaperManager.setBitmap(bitmap);
                                     // Applied after setBitmap; only the hint is set here, not the
                                     // image.

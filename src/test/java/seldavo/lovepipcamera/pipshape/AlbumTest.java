@@ -111,13 +111,18 @@ public class AlbumTest {
     }
 
     @Test
-    public void wallpaperYesSetsTheCurrentPictureAndNoClosesTheScreen() {
+    public void wallpaperYesSetsTheCurrentPictureOrSaysItFailedAndNoClosesTheScreen() {
         LastAct last = open(1);
         confirm(last, R.id.done_setwallpaper, DialogInterface.BUTTON_POSITIVE);
         Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(last)).getBitmap(WallpaperManager.FLAG_SYSTEM);
         assertColor(Color.GREEN, wallpaper.getPixel(20, 15));
         assertEquals("Wallpaper set successfully", ShadowToast.getTextOfLatestToast());
         assertFalse(last.isFinishing());
+
+        assertTrue(new File(folder, "p1.jpg").delete());
+        confirm(last, R.id.done_setwallpaper, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Sorry! An error occurred.", ShadowToast.getTextOfLatestToast());
+        assertSame(wallpaper, shadowOf(WallpaperManager.getInstance(last)).getBitmap(WallpaperManager.FLAG_SYSTEM));
 
         confirm(last, R.id.done_setwallpaper, DialogInterface.BUTTON_NEGATIVE);
         assertTrue(last.isFinishing());
