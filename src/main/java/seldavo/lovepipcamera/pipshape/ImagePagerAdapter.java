@@ -1,12 +1,11 @@
 package seldavo.lovepipcamera.pipshape;
 
 import android.app.Activity;
+import android.support.v4.view.PagerAdapter;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-
-import com.android.internal.widget.PagerAdapter;
 
 import java.util.List;
 

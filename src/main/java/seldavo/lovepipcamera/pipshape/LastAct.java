@@ -169,9 +169,9 @@ public class LastAct extends Activity {
                 return false;
             }});
 
-        // Detects a completed flip by combining the flag from the single-argument callback below
-        // with offsets recorded by the three-argument one.
-        viewPager.setOnPageChangeListener(new ViewPager.f(){
+        // Detects a completed flip by combining the flag from the scroll-state callback below
+        // with offsets recorded by the scroll callback.
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 
             ArrayList<Integer> offsets= new ArrayList<Integer>();
             // only when the viewPager is settled we enable flipping again
@@ -180,14 +180,14 @@ public class LastAct extends Activity {
             private boolean flipped = false;
 
             @Override
-            public void a(int arg0) {
+            public void onPageSelected(int page) {
             }
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int page, float positionOffset, int positionOffsetPixels) {
                 // Every callback appends, so the list only grows until a flip is handled.
-                offsets.add(arg2);
-                currentPage=arg0;
+                offsets.add(positionOffsetPixels);
+                currentPage=page;
 
                 try{
                     if(flipped){
@@ -214,10 +214,10 @@ public class LastAct extends Activity {
             }
 
             @Override
-            public void b(int arg0) {
-                // A call with 2 while unsettled marks a flip and settles. Any other call,
-                // including 2 while already settled, clears setteled.
-                if (!setteled && arg0 == 2){setteled = true; flipped = true;}
+            public void onPageScrollStateChanged(int state) {
+                // Settling while unsettled marks a flip and settles. Any other call,
+                // including settling while already settled, clears setteled.
+                if (!setteled && state == ViewPager.SCROLL_STATE_SETTLING){setteled = true; flipped = true;}
                 else setteled = false;
             }
         });

@@ -2,6 +2,7 @@ package seldavo.lovepipcamera.pipshape;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -12,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBarActivity;
 import android.view.View;
 import android.view.WindowManager;
@@ -311,12 +313,12 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
             @Override
             public void onClick(View view) {
                 if (Build.VERSION.SDK_INT >= 23) {
-                    int permissionCheck1 = android.support.v4.b.a.a(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
-                    int permissionCheck2 = android.support.v4.b.a.a(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                    int permissionCheck3 = android.support.v4.b.a.a(MainActivity.this, Manifest.permission.CAMERA);
-                    // Any nonzero result for any of the three makes this branch request all three
+                    int permissionCheck1 = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+                    int permissionCheck2 = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    int permissionCheck3 = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.CAMERA);
+                    // Any result but granted for any of the three makes this branch request all three
                     // under code 123; it does not open the album.
-                    if (permissionCheck1 != 0 || permissionCheck3 != 0 || permissionCheck2 != 0) {
+                    if (permissionCheck1 != PackageManager.PERMISSION_GRANTED || permissionCheck3 != PackageManager.PERMISSION_GRANTED || permissionCheck2 != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
                     } else {
                         Intent i = new Intent(MainActivity.this.getApplicationContext(), ViewAlbum.class);
@@ -351,10 +353,10 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
             @Override
             public void onClick(View arg0) {
                 if (Build.VERSION.SDK_INT >= 23) {
-                    int permissionCheck1 = android.support.v4.b.a.a(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
-                    int permissionCheck2 = android.support.v4.b.a.a(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                    int permissionCheck3 = android.support.v4.b.a.a(MainActivity.this, Manifest.permission.CAMERA);
-                    if (permissionCheck1 != 0 || permissionCheck3 != 0 || permissionCheck2 != 0) {
+                    int permissionCheck1 = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+                    int permissionCheck2 = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    int permissionCheck3 = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.CAMERA);
+                    if (permissionCheck1 != PackageManager.PERMISSION_GRANTED || permissionCheck3 != PackageManager.PERMISSION_GRANTED || permissionCheck2 != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
                     } else {
                         Intent intent = new Intent(
@@ -387,10 +389,10 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
             @Override
             public void onClick(View arg0) {
                 if (Build.VERSION.SDK_INT >= 23) {
-                    int permissionCheck1 = android.support.v4.b.a.a(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
-                    int permissionCheck2 = android.support.v4.b.a.a(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                    int permissionCheck3 = android.support.v4.b.a.a(MainActivity.this, Manifest.permission.CAMERA);
-                    if (permissionCheck1 != 0 || permissionCheck3 != 0 || permissionCheck2 != 0) {
+                    int permissionCheck1 = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+                    int permissionCheck2 = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    int permissionCheck3 = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.CAMERA);
+                    if (permissionCheck1 != PackageManager.PERMISSION_GRANTED || permissionCheck3 != PackageManager.PERMISSION_GRANTED || permissionCheck2 != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
                     } else {
                         Intent intent = new Intent(
