@@ -21,7 +21,9 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -162,9 +164,9 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
                 Uri selectedImageUri = data.getData();
                 try {
                     selectedFile = UriFileResolver.getFile(this, selectedImageUri);
-                    g_2.a(MainActivity.this).a(selectedFile).d().a(new com.a.a.h.b.c<Bitmap>(400, 400) {
+                    Glide.with(MainActivity.this).load(selectedFile).asBitmap().into(new SimpleTarget<Bitmap>(400, 400) {
                         @Override
-                        public void a(Bitmap bitmap, com.a.a.h.a.c gd) {
+                        public void onResourceReady(Bitmap bitmap, GlideAnimation animation) {
                             // The bitmap arrives asynchronously, so FrameActivity starts and this
                             // screen finishes only once it has been delivered.
                             globalApp.setBitmap(bitmap);

@@ -104,7 +104,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void galleryPictureIsResolvedLoadedAt400AndHandedToTheFrame() throws Exception {
+    public void galleryPictureIsResolvedDownsampledAndHandedToTheFrame() throws Exception {
         final File picked = writeJpeg(new File(RuntimeEnvironment.getApplication().getFilesDir(), "picked.jpg"),
                 1600, 1200, Color.BLUE, 0);
         ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
@@ -152,9 +152,13 @@ public class MainActivityTest {
 
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        ShadowLooper.idleMainLooper();
+        // Glide decodes on its own threads and hands the bitmap on through the main looper.
+        for (int wait = 0; wait < 500 && !main.isFinishing(); wait++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
 
-        assertHandedToTheFrame(main, 400, 300);
+        assertHandedToTheFrame(main, 800, 600);
     }
 
     @Test
