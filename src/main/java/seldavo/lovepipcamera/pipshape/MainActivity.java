@@ -45,8 +45,8 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
     Global globalApp;
     File selectedFile;
 
-    public void openMarketPage(String packageid) {
-        Uri marketUri = Uri.parse(packageid);
+    public void openMarketPage(String marketUrl) {
+        Uri marketUri = Uri.parse(marketUrl);
         Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, marketUri);
         // NO_HISTORY keeps the store page out of the back stack. MULTIPLE_TASK with NEW_DOCUMENT
         // opens it as a separate document task.
@@ -158,7 +158,6 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
                 }
 
             } else if (requestCode == 222) {
-                final Intent frameee = i;
                 // The chooser result carries the picked image as a Uri, and it is resolved to a
                 // File before loading.
                 Uri selectedImageUri = data.getData();
@@ -166,11 +165,11 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
                     selectedFile = UriFileResolver.getFile(this, selectedImageUri);
                     Glide.with(MainActivity.this).load(selectedFile).asBitmap().into(new SimpleTarget<Bitmap>(400, 400) {
                         @Override
-                        public void onResourceReady(Bitmap bitmap, GlideAnimation animation) {
+                        public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
                             // The bitmap arrives asynchronously, so FrameActivity starts and this
                             // screen finishes only once it has been delivered.
                             globalApp.setBitmap(bitmap);
-                            startActivity(frameee);
+                            startActivity(i);
                             finish();
                         }
 
@@ -314,7 +313,7 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
         viewFilesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int permissionCheck1 = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
                     int permissionCheck2 = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     int permissionCheck3 = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.CAMERA);
@@ -354,7 +353,7 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 
             @Override
             public void onClick(View arg0) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int permissionCheck1 = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
                     int permissionCheck2 = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     int permissionCheck3 = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.CAMERA);
@@ -390,7 +389,7 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 
             @Override
             public void onClick(View arg0) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int permissionCheck1 = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
                     int permissionCheck2 = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     int permissionCheck3 = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.CAMERA);
